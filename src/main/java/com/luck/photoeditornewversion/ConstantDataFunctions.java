@@ -1,0 +1,45 @@
+package com.luck.photoeditornewversion;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class ConstantDataFunctions {
+
+    public static String PREF_NAME = "Pref";
+    public static String PREF_DOWNLOAD_KEY = "downloadKey";
+
+
+    /**
+     * Adds one to the stored download count. apply() writes in the background.
+     */
+    public static void setHowManyTimeImageDownload(Context mContext) {
+        SharedPreferences mPrefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        SharedPreferences.Editor mprefsEditor = mPrefs.edit();
+        int EditorKey = mPrefs.getInt(PREF_DOWNLOAD_KEY, 0);
+        EditorKey++;
+        mprefsEditor.putInt(PREF_DOWNLOAD_KEY, EditorKey);
+        mprefsEditor.apply();
+    }
+
+    public static boolean getFullScreenAdsOrNot(Context mContext) {
+        boolean showAds = false;
+        try {
+            SharedPreferences mPrefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+            int EditorKey = mPrefs.getInt(PREF_DOWNLOAD_KEY, 0);
+            // True when the count is a multiple of 3, e.g. 0, 3, 6. A count of 0 before any
+            // download also shows ads. Any exception gives false.
+            if (EditorKey % 3 == 0) {
+                showAds = true;
+
+            } else {
+                showAds = false;
+            }
+            return showAds;
+        } catch (Exception e) {
+            return showAds;
+        }
+
+    }
+
+
+}
