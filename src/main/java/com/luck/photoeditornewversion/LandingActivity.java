@@ -448,7 +448,11 @@ public class LandingActivity extends AppCompatActivity {
                 case ACTION_REQUEST_CAMERA:
                     final Intent intent11 = new Intent(getApplicationContext(),
                             FortuneEditorActivity.class);
-                    intent11.putExtra("SELECTED_PHOTOS", uri.getPath());
+                    // The camera wrote into the MediaStore row inserted in pickFromcamera: pass its file.
+                    android.database.Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                    cursor.moveToFirst();
+                    intent11.putExtra("SELECTED_PHOTOS", cursor.getString(0));
+                    cursor.close();
                     intent11.putExtra("OUTPUT_DIRECTORY_NAME",
                             getString(R.string.app_name));
                     // Camera output goes through the same editor and request code as gallery

@@ -1,0 +1,21 @@
+package com.belbera.imageeditorsdk.event;
+
+import android.view.MotionEvent;
+
+import com.belbera.imageeditorsdk.sticker.StickerIconEvent;
+import com.belbera.imageeditorsdk.sticker.StickerView;
+
+public class DeleteIconEvent implements StickerIconEvent {
+    @Override
+    public void onActionDown(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionMove(StickerView stickerView, MotionEvent event) {
+    }
+
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+        stickerView.remove(stickerView.getCurrentSticker());
+    }
+}

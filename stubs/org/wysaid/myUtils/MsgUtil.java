@@ -1,0 +1,13 @@
+// Stand-in for the CGE GL renderer's message helper (not served by any registry here): a plain
+// Toast.
+package org.wysaid.myUtils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class MsgUtil {
+
+    public static void toastMsg(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}
