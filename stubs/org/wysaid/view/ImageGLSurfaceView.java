@@ -36,6 +36,12 @@ public class ImageGLSurfaceView extends ImageView {
         super.setImageBitmap(bm);
     }
 
+    /** The real view is a GLSurfaceView, where setAlpha(0) and setAlpha(1) set the view's alpha. */
+    @Override
+    public void setAlpha(int alpha) {
+        setAlpha((float) alpha);
+    }
+
     public void setFilterWithConfig(String config) {
         filterConfig = config;
     }

@@ -95,7 +95,7 @@ public class AddTextFragment extends DialogFragment {
             shape.setShape(GradientDrawable.OVAL);
             shape.setColor((int) swatch.getTag());
             boolean selected = (int) swatch.getTag() == color;
-            shape.setStroke((int) ((selected ? 4 : 1) * density), selected ? 0xFFFFC107 : 0xFF9E9E9E);
+            shape.setStroke((int) ((selected ? 4 : 1) * density), selected ? 0xFF00E5FF : 0xFF9E9E9E);
             swatch.setBackground(shape);
         }
     }

@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * A FrameLayout that draws its stickers over its children and moves them by touch. A touch that
  * hits no sticker and no icon goes to the children; if none takes it, it reaches the listener's
- * beauty callbacks.
+ * beauty callbacks. Two fingers on the handling sticker scale and turn it.
  */
 public class StickerView extends FrameLayout {
 
@@ -49,7 +49,7 @@ public class StickerView extends FrameLayout {
         void onTouchUpForBeauty(float x, float y);
     }
 
-    private static final int MODE_NONE = 0, MODE_DRAG = 1, MODE_ICON = 2;
+    private static final int MODE_NONE = 0, MODE_DRAG = 1, MODE_ICON = 2, MODE_PINCH = 3;
 
     private final List<Sticker> stickers = new ArrayList<>();
     private final List<BitmapStickerIcon> icons = new ArrayList<>();
@@ -196,8 +196,11 @@ public class StickerView extends FrameLayout {
     /** Scales and turns the handling sticker about its centre as the finger moves from where it went down. */
     public void zoomAndRotateCurrentSticker(MotionEvent event) {
         if (handlingSticker == null || oldDistance == 0) return;
-        float scale = distance(midPoint.x, midPoint.y, event.getX(), event.getY()) / oldDistance;
-        float rotation = rotation(midPoint.x, midPoint.y, event.getX(), event.getY()) - oldRotation;
+        transform(distance(midPoint.x, midPoint.y, event.getX(), event.getY()) / oldDistance,
+                rotation(midPoint.x, midPoint.y, event.getX(), event.getY()) - oldRotation);
+    }
+
+    private void transform(float scale, float rotation) {
         Matrix matrix = handlingSticker.getMatrix();
         matrix.set(downMatrix);
         matrix.postScale(scale, scale, midPoint.x, midPoint.y);
@@ -275,8 +278,25 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 onDown(event, x, y);
                 return true;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                if (handlingSticker != null && mode == MODE_DRAG && event.getPointerCount() == 2) {
+                    mode = MODE_PINCH;
+                    downMatrix.set(handlingSticker.getMatrix());
+                    midPoint = new PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+                    oldDistance = distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                    oldRotation = rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1));
+                }
+                return true;
+            case MotionEvent.ACTION_POINTER_UP:
+                if (mode == MODE_PINCH && listener != null) listener.onStickerZoomFinished(handlingSticker);
+                return true;
             case MotionEvent.ACTION_MOVE:
-                if (mode == MODE_DRAG) {
+                if (mode == MODE_PINCH) {
+                    if (event.getPointerCount() >= 2 && oldDistance > 0) {
+                        transform(distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) / oldDistance,
+                                rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1)) - oldRotation);
+                    }
+                } else if (mode == MODE_DRAG) {
                     moved |= distance(downX, downY, x, y) > touchSlop;
                     if (moved) drag(x - downX, y - downY);
                 } else if (mode == MODE_ICON) {

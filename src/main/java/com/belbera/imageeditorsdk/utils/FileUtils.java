@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.belbera.imageeditorsdk.activity.FortuneEditorActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -11,12 +13,12 @@ import java.io.IOException;
 public class FileUtils {
 
     /**
-     * Writes the bitmap as fileName.jpg into the app's Downloads/&lt;OUTPUT_DIRECTORY_NAME&gt;/
-     * folder (the editor's extra; the folder the app's My photos lists) and returns the file.
+     * Writes the bitmap as fileName.jpg into the app's Downloads/&lt;APPNAME&gt;/ folder (the
+     * editor's OUTPUT_DIRECTORY_NAME; the folder the app's My photos lists) and returns the file.
      */
     public static File saveBitmapAsFile(Activity activity, Bitmap bitmap, String fileName) throws IOException {
         File dir = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
-                activity.getIntent().getStringExtra("OUTPUT_DIRECTORY_NAME"));
+                FortuneEditorActivity.APPNAME);
         if (!dir.isDirectory() && !dir.mkdirs()) {
             throw new IOException("Cannot create " + dir);
         }
