@@ -19,7 +19,7 @@ public class AdLoader {
 
     public void loadAd(AdRequest request) {
         if (adListener != null) {
-            LoadAdError noFill = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.");
+            LoadAdError noFill = new LoadAdError("No fill.");
             new Handler(Looper.getMainLooper()).post(() -> adListener.onAdFailedToLoad(noFill));
         }
     }

@@ -37,7 +37,7 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         AdListener listener = adListener;
         if (listener != null) {
-            LoadAdError noFill = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.");
+            LoadAdError noFill = new LoadAdError("No fill.");
             new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailedToLoad(noFill));
         }
     }

@@ -18,6 +18,7 @@ public class PhotoEditor {
     private PhotoEditor(Builder builder) {
         this.photoEditorView = builder.photoEditorView;
         this.brushDrawingView = photoEditorView.getBrushDrawingView();
+        photoEditorView.setPinchTextScalable(builder.pinchTextScalable);
     }
 
     public void setOnPhotoEditorListener(OnPhotoEditorListener onPhotoEditorListener) {
@@ -100,15 +101,14 @@ public class PhotoEditor {
 
     public static class Builder {
         private final PhotoEditorView photoEditorView;
+        private boolean pinchTextScalable;
 
         public Builder(Context context, PhotoEditorView photoEditorView) {
             this.photoEditorView = photoEditorView;
         }
 
-        /**
-         * Nothing to set: StickerView scales every sticker, text included, by pinch.
-         */
         public Builder setPinchTextScalable(boolean pinchTextScalable) {
+            this.pinchTextScalable = pinchTextScalable;
             return this;
         }
 

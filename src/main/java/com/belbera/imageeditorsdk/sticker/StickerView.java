@@ -62,7 +62,7 @@ public class StickerView extends FrameLayout {
     private OnStickerOperationListener listener;
     private Sticker handlingSticker, lastHandlingSticker;
     private BitmapStickerIcon currentIcon;
-    private boolean locked, constrained;
+    private boolean locked, constrained, pinchTextScalable;
     private int mode = MODE_NONE;
     private float downX, downY, oldDistance, oldRotation;
     private PointF midPoint = new PointF();
@@ -99,8 +99,9 @@ public class StickerView extends FrameLayout {
         return this;
     }
 
-    public boolean isLocked() {
-        return locked;
+    /** Whether two fingers also scale and turn a text sticker (other stickers always pinch). */
+    public void setPinchTextScalable(boolean pinchTextScalable) {
+        this.pinchTextScalable = pinchTextScalable;
     }
 
     /** Constrained: a dragged sticker keeps its centre inside the view. */
@@ -279,7 +280,8 @@ public class StickerView extends FrameLayout {
                 onDown(event, x, y);
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
-                if (handlingSticker != null && mode == MODE_DRAG && event.getPointerCount() == 2) {
+                if (handlingSticker != null && mode == MODE_DRAG && event.getPointerCount() == 2
+                        && (pinchTextScalable || !(handlingSticker instanceof TextSticker))) {
                     mode = MODE_PINCH;
                     downMatrix.set(handlingSticker.getMatrix());
                     midPoint = new PointF((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);

@@ -24,7 +24,7 @@ public abstract class AppOpenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
-        LoadAdError noFill = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.");
+        LoadAdError noFill = new LoadAdError("No fill.");
         new Handler(Looper.getMainLooper()).post(() -> callback.onAdFailedToLoad(noFill));
     }
 
