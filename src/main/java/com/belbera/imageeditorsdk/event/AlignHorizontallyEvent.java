@@ -9,14 +9,6 @@ import com.belbera.imageeditorsdk.sticker.StickerView;
 /** Moves the sticker so its centre sits on the view's vertical centre line. */
 public class AlignHorizontallyEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         Sticker sticker = stickerView.getCurrentSticker();
         if (sticker != null) {

@@ -8,14 +8,6 @@ import com.belbera.imageeditorsdk.sticker.StickerView;
 /** Reopens text editing, as a double tap on the sticker does. */
 public class EditTextIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         if (stickerView.getOnStickerOperationListener() != null && stickerView.getCurrentSticker() != null) {
             stickerView.getOnStickerOperationListener().onStickerDoubleTapped(stickerView.getCurrentSticker());

@@ -7,14 +7,6 @@ import com.belbera.imageeditorsdk.sticker.StickerView;
 
 public class FlipHorizontallyEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
-    public void onActionMove(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionUp(StickerView stickerView, MotionEvent event) {
         stickerView.flipCurrentSticker();
     }

@@ -8,10 +8,6 @@ import com.belbera.imageeditorsdk.sticker.StickerView;
 /** Dragging the icon scales and rotates the sticker about its centre. */
 public class ZoomIconEvent implements StickerIconEvent {
     @Override
-    public void onActionDown(StickerView stickerView, MotionEvent event) {
-    }
-
-    @Override
     public void onActionMove(StickerView stickerView, MotionEvent event) {
         stickerView.zoomAndRotateCurrentSticker(event);
     }
