@@ -9,11 +9,9 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.belbera.imageeditorsdk.R;
-import com.belbera.imageeditorsdk.sticker.Sticker;
 import com.belbera.imageeditorsdk.sticker.StickerView;
 
 /**
@@ -83,45 +81,5 @@ public class BeautyFragment extends PhotoToolDialog implements StickerView.OnSti
     @Override
     public void onTouchDragForBeauty(float x, float y) {
         smoothAt(x, y);
-    }
-
-    @Override
-    public void onTouchUpForBeauty(float x, float y) {
-    }
-
-    @Override
-    public void onStickerAdded(@NonNull Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerClicked(@NonNull Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerDeleted(@NonNull Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerDragFinished(@NonNull Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerTouchedDown(@NonNull Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerZoomFinished(@NonNull Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerFlipped(@NonNull Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerDoubleTapped(@NonNull Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerTouchOutside() {
     }
 }

@@ -23,30 +23,43 @@ import java.util.List;
  */
 public class StickerView extends FrameLayout {
 
+    /** What the view reports; a listener overrides the calls it needs. */
     public interface OnStickerOperationListener {
-        void onStickerAdded(@NonNull Sticker sticker);
+        default void onStickerAdded(@NonNull Sticker sticker) {
+        }
 
-        void onStickerClicked(@NonNull Sticker sticker);
+        default void onStickerClicked(@NonNull Sticker sticker) {
+        }
 
-        void onStickerDeleted(@NonNull Sticker sticker);
+        default void onStickerDeleted(@NonNull Sticker sticker) {
+        }
 
-        void onStickerDragFinished(@NonNull Sticker sticker);
+        default void onStickerDragFinished(@NonNull Sticker sticker) {
+        }
 
-        void onStickerTouchedDown(@NonNull Sticker sticker);
+        default void onStickerTouchedDown(@NonNull Sticker sticker) {
+        }
 
-        void onStickerZoomFinished(@NonNull Sticker sticker);
+        default void onStickerZoomFinished(@NonNull Sticker sticker) {
+        }
 
-        void onStickerFlipped(@NonNull Sticker sticker);
+        default void onStickerFlipped(@NonNull Sticker sticker) {
+        }
 
-        void onStickerDoubleTapped(@NonNull Sticker sticker);
+        default void onStickerDoubleTapped(@NonNull Sticker sticker) {
+        }
 
-        void onStickerTouchOutside();
+        default void onStickerTouchOutside() {
+        }
 
-        void onTouchDownForBeauty(float x, float y);
+        default void onTouchDownForBeauty(float x, float y) {
+        }
 
-        void onTouchDragForBeauty(float x, float y);
+        default void onTouchDragForBeauty(float x, float y) {
+        }
 
-        void onTouchUpForBeauty(float x, float y);
+        default void onTouchUpForBeauty(float x, float y) {
+        }
     }
 
     private static final int MODE_NONE = 0, MODE_DRAG = 1, MODE_ICON = 2, MODE_PINCH = 3;
