@@ -3,6 +3,7 @@ package com.luck.photoeditornewversion;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -449,7 +450,7 @@ public class LandingActivity extends AppCompatActivity {
                     final Intent intent11 = new Intent(getApplicationContext(),
                             FortuneEditorActivity.class);
                     // The camera wrote into the MediaStore row inserted in pickFromcamera: pass its file.
-                    android.database.Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+                    Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     cursor.moveToFirst();
                     intent11.putExtra("SELECTED_PHOTOS", cursor.getString(0));
                     cursor.close();

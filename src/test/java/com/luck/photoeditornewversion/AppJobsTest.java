@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +89,7 @@ public class AppJobsTest {
         assertEquals(View.GONE, home.findViewById(R.id.fragment_incoming_tab_advertisement_box).getVisibility());
         for (int id : new int[]{R.id.native_ad_container_google, R.id.native_ad_container}) {
             assertEquals(0, ((ViewGroup) landing.findViewById(id)).getChildCount());
+            assertNotSame(home.findViewById(id), landing.findViewById(id));
         }
         // the app came to the front: the AppOpenManager the app put on the process lifecycle asked for an ad
         LifecycleRegistry lifecycle = (LifecycleRegistry) ProcessLifecycleOwner.get().getLifecycle();
@@ -196,7 +199,7 @@ public class AppJobsTest {
     public void a5MyPhotosNewestFirstPreviewSharesAndDeletes() throws Exception {
         File[] saved = new File[4];
         for (int i = 0; i < saved.length; i++) {
-            saved[i] = png(new File(savedDir(), "IMG_" + i + ".png"), 20, Color.RED);
+            saved[i] = png(new File(savedDir(), "IMG_" + i + ".png"), 20 + i, Color.RED);
             saved[i].setLastModified(1_000_000L * (i + 1));
         }
         landing.findViewById(R.id.lyout_myimages).performClick();
@@ -216,7 +219,9 @@ public class AppJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(saved[3].getPath(), String.valueOf(send.getParcelableExtra(Intent.EXTRA_STREAM)));
+        try (InputStream in = preview.getContentResolver().openInputStream(send.getParcelableExtra(Intent.EXTRA_STREAM))) {
+            assertEquals(23, BitmapFactory.decodeStream(in).getWidth()); // saved[3], the newest
+        }
         ps.clickMenuItem(R.id.action_delete);
         assertFalse(saved[3].exists());
         ViewPager pager = preview.findViewById(R.id.viewpager_preview);

@@ -1,29 +1,16 @@
-// Stand-in for Google Mobile Ads' banner size (not served by any registry here): a width and a
-// height in dp.
+// Stand-in for Google Mobile Ads' banner size (not served by any registry here): the adaptive
+// banner size the code asks for.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class AdSize {
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context,
                                                                            int width) {
-        return new AdSize(width, 50);
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
+        return new AdSize();
     }
 }

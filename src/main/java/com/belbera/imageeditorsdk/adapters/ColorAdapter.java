@@ -34,9 +34,10 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ViewHolder> 
         this.ringWidth = SystemUtil.dpToPx(context, 3);
     }
 
-    /** Only stores the index; the caller notifies the adapter. */
+    /** Selects a swatch and applies its colour as a tap does; the caller notifies the adapter. */
     public void setSelectedColorIndex(int selectedColorIndex) {
         this.selectedColorIndex = selectedColorIndex;
+        brushColorListener.onColorChanged(COLORS[selectedColorIndex]);
     }
 
     @NonNull

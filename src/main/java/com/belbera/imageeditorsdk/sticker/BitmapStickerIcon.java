@@ -3,13 +3,8 @@ package com.belbera.imageeditorsdk.sticker;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
-/** An icon drawn at one corner of the handling sticker; touching it runs its event. */
+/** An icon drawn at one corner (0 left top, 1 right top, 2 left bottom, 3 right bottom) of the handling sticker; touching it runs its event. */
 public class BitmapStickerIcon {
-
-    public static final int LEFT_TOP = 0;
-    public static final int RIGHT_TOP = 1;
-    public static final int LEFT_BOTTOM = 2;
-    public static final int RIGHT_BOTTOM = 3;
 
     private final Drawable drawable;
     private final int position;

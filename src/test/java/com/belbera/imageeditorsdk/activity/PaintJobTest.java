@@ -40,7 +40,10 @@ public class PaintJobTest {
         Bitmap before = activity.photo_editor_view.getCurrentBitmap();
 
         openPaint(activity);
-        // the default brush is the first swatch of the colour list (white), across the middle
+        // a 4th swatch picked before Magic does not outlive Draw, which marks the first swatch (white)
+        click(activity.findViewById(R.id.recycler_view_brush_color), 3);
+        activity.findViewById(R.id.text_view_magic).performClick();
+        activity.findViewById(R.id.text_view_draw).performClick();
         drawAcross(activity, 0.5f);
         System.out.println("Paint screen: " + AppLaunch.screenshot(activity, "editor-paint"));
         activity.findViewById(R.id.image_view_save_paint).performClick();
