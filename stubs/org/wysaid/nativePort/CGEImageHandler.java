@@ -25,4 +25,8 @@ public class CGEImageHandler {
     public Bitmap getResultBitmap() {
         return source == null ? null : source.copy(source.getConfig(), true);
     }
+
+    public void release() {
+        source = null;
+    }
 }

@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
     private FrameLayout adViews;
     LinearLayout adContainer;
     AdView fbAdView;
-    static LinearLayout fragment_incoming_tab_advertisement_box;
+    LinearLayout fragment_incoming_tab_advertisement_box;
     LinearLayout adChoicesContainer;
     private UnifiedNativeAd nativeAd;
 
@@ -410,7 +410,10 @@ public class HomeFragment extends Fragment {
                 .forNativeAd(new com.google.android.gms.ads.nativead.NativeAd.OnNativeAdLoadedListener() {
                     @Override
                     public void onNativeAdLoaded(com.google.android.gms.ads.nativead.NativeAd unifiedNativeAd) {
-
+                        // The user may have left before the ad came.
+                        if (getActivity() == null) {
+                            return;
+                        }
 
                         LinearLayout frameLayout = (LinearLayout) home.findViewById(R.id.native_ad_container_google);
 
@@ -433,7 +436,10 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         super.onAdFailedToLoad(loadAdError);
-                        Loadnative();
+                        // Loadnative needs the activity, which is gone if the user has left.
+                        if (getActivity() != null) {
+                            Loadnative();
+                        }
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()

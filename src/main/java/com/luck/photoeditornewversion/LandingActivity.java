@@ -383,6 +383,7 @@ public class LandingActivity extends AppCompatActivity {
                 startActivityForResult(intent, ACTION_REQUEST_CAMERA);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
+                getContentResolver().delete(uri, null, null);
             }
         }
     }
@@ -392,7 +393,7 @@ public class LandingActivity extends AppCompatActivity {
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled or failed results are ignored, so backing out of the picker, camera or editor
-        // does nothing.
+        // does nothing, except that the empty MediaStore row inserted for the camera is deleted.
         if (resultCode == RESULT_OK) {
             final Calendar c = Calendar.getInstance();
             String year = "yyyy";
@@ -461,6 +462,8 @@ public class LandingActivity extends AppCompatActivity {
                     startActivityForResult(intent11, 5656);
                     break;
             }
+        } else if (requestCode == ACTION_REQUEST_CAMERA) {
+            getContentResolver().delete(uri, null, null);
         }
     }
 

@@ -256,7 +256,10 @@ public class MyPhotos_Preview extends AppCompatActivity {
                             mCustomPagerAdapter.notifyDataSetChanged();
                             pager.setCurrentItem(current);
                         }
-
+                        // The pager sends no page event when it stays on page 0, so path and
+                        // current are taken here from the page it now shows.
+                        current = pager.getCurrentItem();
+                        path = current < FilePath_myphotos.size() && FilePath_myphotos.get(current) != null ? FilePath_myphotos.get(current) : "";
                     }
                 } else {
                     // Reached when the selected page is an ad slot, so nothing is deleted.

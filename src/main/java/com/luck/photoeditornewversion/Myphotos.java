@@ -282,6 +282,8 @@ public class Myphotos extends AppCompatActivity implements Animation.AnimationLi
             } else {
                 // Runs only when the folder exists but is empty. The result arrives in a callback,
                 // and the adapter built there replaces the one set at the end of main().
+                // Until then the grid shows no photos, not those of an earlier run of main().
+                FilePath_myphotos = new ArrayList<String>();
                 MediaLoader.getLoader().loadPhotos(this, new OnPhotoLoaderCallBack() {
                     @Override
                     public void onResult(PhotoResult result) {

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -98,6 +99,10 @@ public class AppJobsTest {
         lifecycle.removeObserver(((App) landing.getApplication()).appOpenManager);
         assertEquals(observers - 1, lifecycle.getObserverCount());
         System.out.println("Home: " + AppLaunch.screenshot(landing, "home"));
+
+        // leaving before the ads answer: their answers find no screen, and nothing fails
+        Robolectric.buildActivity(LandingActivity.class).create().start().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -203,7 +208,8 @@ public class AppJobsTest {
             saved[i].setLastModified(1_000_000L * (i + 1));
         }
         landing.findViewById(R.id.lyout_myimages).performClick();
-        Myphotos grid = Robolectric.buildActivity(Myphotos.class, shadow.getNextStartedActivity()).setup().get();
+        ActivityController<Myphotos> gridScreen = Robolectric.buildActivity(Myphotos.class, shadow.getNextStartedActivity()).setup();
+        Myphotos grid = gridScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         RecyclerView list = grid.findViewById(R.id.grid_gallary);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -235,6 +241,16 @@ public class AppJobsTest {
         }
         assertNull(ps.getNextStartedActivity());
         assertEquals(3, savedDir().list().length);
+
+        // the rest deleted in the preview, the first page each time it is the one shown
+        pager.setCurrentItem(0);
+        ps.clickMenuItem(R.id.action_delete);
+        ps.clickMenuItem(R.id.action_delete);
+        pager.setCurrentItem(1); // past the ad page
+        ps.clickMenuItem(R.id.action_delete);
+        assertEquals(0, savedDir().list().length);
+        gridScreen.pause().resume();
+        assertEquals(0, ((RecyclerView) grid.findViewById(R.id.grid_gallary)).getAdapter().getItemCount());
     }
 
     @Test

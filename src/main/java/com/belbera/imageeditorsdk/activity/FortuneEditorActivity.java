@@ -96,6 +96,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.wysaid.myUtils.MsgUtil;
 import org.wysaid.nativePort.CGENativeLibrary;
@@ -189,8 +190,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
         public Bitmap loadImage(String name, Object arg) {
             Bitmap bmp = null;
 
-            try {
-                InputStream is = getAssets().open(name);
+            try (InputStream is = getAssets().open(name)) {
                 bmp = BitmapFactory.decodeStream(is);
             } catch (IOException e) {
                 return null;
@@ -1466,8 +1466,9 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
         if (requestCode == 123) {
             // Make sure the request was successful
             if (resultCode == RESULT_OK) {
-                try {
-                    InputStream is = getContentResolver().openInputStream(data.getData());
+                // Decoding uses up its stream, so EXIF is read from a second one. Both are closed.
+                try (InputStream is = getContentResolver().openInputStream(data.getData());
+                     InputStream exifStream = getContentResolver().openInputStream(data.getData())) {
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
 
                     // The longest side is capped at 1280 px, keeping the aspect ratio. A 4000x3000
@@ -1482,7 +1483,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
                         bitmap = Bitmap.createScaledBitmap(bitmap, (int) (w / scale), (int) (h / scale), false);
 
                     int attr = ExifInterface.ORIENTATION_UNDEFINED;
-                    ExifInterface exif = new ExifInterface(is);
+                    ExifInterface exif = new ExifInterface(exifStream);
                     attr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                     Bitmap modifiedBmp = SystemUtil.rotateBitmap(bitmap, attr);
 
@@ -1594,9 +1595,9 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
 
                 int attr = ExifInterface.ORIENTATION_UNDEFINED;
 
-                // EXIF is read from a freshly opened stream, because getBitmap has already
-                // consumed its own.
-                ExifInterface exif = new ExifInterface(getContentResolver().openInputStream(uri));
+                // EXIF is read from the file itself, because getBitmap has already consumed its
+                // own stream.
+                ExifInterface exif = new ExifInterface(strings[0]);
                 attr = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 Bitmap modifiedBmp = SystemUtil.rotateBitmap(bitmap, attr);
 
@@ -1606,7 +1607,8 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any failure yields null, which onPostExecute still passes to setImageSource.
+                // Any failure yields null, which onPostExecute reports and still passes to
+                // setImageSource.
                 return null;
             }
 
@@ -1616,7 +1618,9 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
         @Override
         public void onPostExecute(Bitmap o) {
             super.onPostExecute(o);
-
+            if (o == null) {
+                MsgUtil.toastMsg(FortuneEditorActivity.this, "Error: Can not open image");
+            }
 
             photo_editor_view.setImageSource(o);
 
@@ -1685,21 +1689,21 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
         }
 
         /**
-         * A one-element array is used because the lambda cannot assign a local variable. The outer
-         * loop asks again whenever saveStickerAsBitmap throws, and the inner loop polls every 100
-         * ms until the callback has delivered. The thread waits with no time limit, so this never
-         * returns null.
+         * An AtomicReference is used because the lambda cannot assign a local variable, and so
+         * that the callback's write is seen by this thread. The outer loop asks again whenever
+         * saveStickerAsBitmap throws, and the inner loop polls every 100 ms until the callback
+         * has delivered. The thread waits with no time limit, so this never returns null.
          */
         @Override
         public Bitmap doInBackground(Void... voids) {
-            Bitmap[] resultBitmap = new Bitmap[] {null};
-            while(resultBitmap[0] == null) {
+            AtomicReference<Bitmap> resultBitmap = new AtomicReference<>();
+            while(resultBitmap.get() == null) {
                 try {
                     photoEditor.saveStickerAsBitmap(bitmap -> {
-                        resultBitmap[0] = bitmap;
+                        resultBitmap.set(bitmap);
                     });
 
-                    while (resultBitmap[0] == null) {
+                    while (resultBitmap.get() == null) {
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -1710,7 +1714,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
                 }
             }
 
-            return resultBitmap[0];
+            return resultBitmap.get();
 
 
         }
@@ -1744,13 +1748,13 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
         public Bitmap doInBackground(Void... voids) {
             // This is the same polling pattern as SaveStickerAsBitmap, with a single capture
             // attempt and a 100 ms wait with no time limit.
-            Bitmap[] resultBitmap = new Bitmap[] {null};
+            AtomicReference<Bitmap> resultBitmap = new AtomicReference<>();
 
             photo_editor_view.saveGLSurfaceViewAsBitmap(bitmap -> {
-                resultBitmap[0] = bitmap;
+                resultBitmap.set(bitmap);
             });
 
-            while (resultBitmap[0] == null) {
+            while (resultBitmap.get() == null) {
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
@@ -1758,7 +1762,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
                 }
             }
 
-            return resultBitmap[0];
+            return resultBitmap.get();
         }
 
         @Override

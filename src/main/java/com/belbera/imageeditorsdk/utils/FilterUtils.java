@@ -217,6 +217,7 @@ public class FilterUtils {
         Bitmap resBitmap = handler.getResultBitmap();
         // Releasing happens after the result is read back; moving it earlier would leave
         // processFilters or getResultBitmap without the context they ran under.
+        handler.release();
         context.release();
         return resBitmap;
     }
@@ -235,6 +236,7 @@ public class FilterUtils {
         handler.setFilterWithConfig(MessageFormat.format("@blur lerp {0}", lerp + ""));
         handler.processFilters();
         Bitmap resBitmap = handler.getResultBitmap();
+        handler.release();
         context.release();
         return resBitmap;
     }
@@ -249,6 +251,7 @@ public class FilterUtils {
         handler.setFilterWithConfig("");
         handler.processFilters();
         Bitmap resBitmap = handler.getResultBitmap();
+        handler.release();
         context.release();
         return resBitmap;
     }
@@ -263,6 +266,7 @@ public class FilterUtils {
         handler.setFilterWithConfig("@adjust saturation 0");
         handler.processFilters();
         Bitmap resBitmap = handler.getResultBitmap();
+        handler.release();
         context.release();
         return resBitmap;
     }
@@ -282,6 +286,7 @@ public class FilterUtils {
         handler.setFilterIntensity(0.8f);
         handler.processFilters();
         Bitmap resBitmap = handler.getResultBitmap();
+        handler.release();
         context.release();
         return resBitmap;
     }
@@ -307,7 +312,9 @@ public class FilterUtils {
             // FILTERS_CONFIGS[i], and index 0 is the empty-config "Original" entry.
             lstBitmap.add(handler.getResultBitmap());
         }
-        // The context is released only after every entry has been processed and read back.
+        // The handler and context are released only after every entry has been processed and
+        // read back.
+        handler.release();
         context.release();
         return lstBitmap;
     }
@@ -330,6 +337,7 @@ public class FilterUtils {
             handler.processFilters();
             lstBitmap.add(handler.getResultBitmap());
         }
+        handler.release();
         context.release();
         return lstBitmap;
     }

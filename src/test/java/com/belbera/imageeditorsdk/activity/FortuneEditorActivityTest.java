@@ -142,6 +142,13 @@ public class FortuneEditorActivityTest {
         assertTrue(isRed(shown.getPixel(320, 100)) && !isRed(shown.getPixel(320, 1180)));
         assertEquals(View.VISIBLE, activity.photo_editor_view.getVisibility());
         System.out.println("Editor screen: " + AppLaunch.screenshot(activity, "editor-open"));
+
+        // a photo handed back by the image picker (request 123) is turned upright too
+        activity.onActivityResult(123, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo(200, 100, ExifInterface.ORIENTATION_ROTATE_90))));
+        shown = activity.photo_editor_view.getCurrentBitmap();
+        assertEquals(100, shown.getWidth());
+        assertTrue(isRed(shown.getPixel(50, 10)) && !isRed(shown.getPixel(50, 190)));
     }
 
     @Test
