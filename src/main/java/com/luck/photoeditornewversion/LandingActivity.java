@@ -1,8 +1,10 @@
 package com.luck.photoeditornewversion;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -53,7 +55,7 @@ public class LandingActivity extends AppCompatActivity {
 
 
     public static String[] permissionList = new String[]{
-            "android.permission.WRITE_EXTERNAL_STORAGE", };
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, };
     ArrayList<String> stringArrayList = new ArrayList<>();
     final int REQUEST_CODE_WRITE_EXTERNAL_STORAGE = 1;
 
@@ -152,7 +154,6 @@ public class LandingActivity extends AppCompatActivity {
     private void Loadnative() {
         NativeAd nativeAd = new NativeAd(LandingActivity.this,
                 getString(R.string.facebook_native_id));
-        com.facebook.ads.NativeAd finalNativeAd = nativeAd;
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -171,7 +172,7 @@ public class LandingActivity extends AppCompatActivity {
                 }
                 // Inflate Native Ad into Container
                 NativeAdLayout adContainer = findViewById(R.id.native_ad_container);
-                Constant.inflateAd(LandingActivity.this, finalNativeAd,adContainer,0);
+                Constant.inflateAd(LandingActivity.this, nativeAd,adContainer,0);
             }
 
             @Override
@@ -213,7 +214,7 @@ public class LandingActivity extends AppCompatActivity {
 
                         Constant.populateUnifiedNativeAdView(nativeAd, adView);
                         LinearLayout frameLayout =
-                                (LinearLayout) findViewById(R.id.native_ad_container_google);
+                                findViewById(R.id.native_ad_container_google);
                         // Clear the container first so only the most recently loaded ad is shown.
                         frameLayout.removeAllViews();
                         frameLayout.addView(adView);
@@ -237,7 +238,6 @@ public class LandingActivity extends AppCompatActivity {
                 .build();
 
         adLoader.loadAd(new AdRequest.Builder().build());
-        AdLoader.Builder builder1 = new AdLoader.Builder(LandingActivity.this, getString(R.string.nativeAppUnitID));
 
 
     }
@@ -250,19 +250,16 @@ public class LandingActivity extends AppCompatActivity {
     boolean checkPermission() {
         // The list is rebuilt on each call so permissions granted since the last check are not
         // requested again.
-        this.stringArrayList = new ArrayList();
+        this.stringArrayList = new ArrayList<>();
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
-                String[] strArr = permissionList;
-                for (String str : strArr) {
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (checkSelfPermission(str) != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                for (String str : permissionList) {
+                    if (checkSelfPermission(str) != PackageManager.PERMISSION_GRANTED) {
                         this.stringArrayList.add(str);
                     }
                 }
                 if (this.stringArrayList.size() > 0) {
-                    ArrayList arrayList = this.stringArrayList;
-                    requestPermissions((String[]) arrayList.toArray(new String[arrayList.size()]), 1);
+                    requestPermissions(this.stringArrayList.toArray(new String[this.stringArrayList.size()]), REQUEST_CODE_WRITE_EXTERNAL_STORAGE);
                     return false;
                 }
             }
@@ -324,13 +321,13 @@ public class LandingActivity extends AppCompatActivity {
                 break;
             case R.id.lyout_share:
                 String appPackageName1 = getPackageName();
-                String h = getResources().getString(R.string.app_name);
+                String appName = getResources().getString(R.string.app_name);
                 // The share text names the app twice and ends with its store page URL built from
                 // the package name.
-                String body = "Now " + h + " Are Available on GOOGLE PLAY Download And Edite Your Beautiful And Memorable Image with\n " + h + " \n" + " https://play.google.com/store/apps/details?id=" + appPackageName1;
+                String body = "Now " + appName + " Are Available on GOOGLE PLAY Download And Edite Your Beautiful And Memorable Image with\n " + appName + " \n" + " https://play.google.com/store/apps/details?id=" + appPackageName1;
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, h);
+                sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appName);
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
                 startActivity(sharingIntent);
 
@@ -351,16 +348,16 @@ public class LandingActivity extends AppCompatActivity {
      * kept in uri for onActivityResult.
      */
     private void pickFromcamera() {
-        if (Build.VERSION.SDK_INT < 19) {
-            String h = getResources().getString(R.string.app_name);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+            String appName = getResources().getString(R.string.app_name);
             File f = new File(this.getExternalFilesDir(
-                    Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), "." + h);
+                    Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), "." + appName);
             if (!f.exists()) {
                 f.mkdirs();
             }
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             this.uri = Uri.fromFile(new File(f, "tmp_avatar.jpg"));
-            intent.putExtra("output", this.uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, this.uri);
             try {
                 intent.putExtra("return-data", false);
                 startActivityForResult(intent, ACTION_REQUEST_CAMERA);
@@ -372,12 +369,12 @@ public class LandingActivity extends AppCompatActivity {
             String format = s.format(new Date());
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.TITLE, "IMG_" + format + ".jpg");
-            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Insert before launching the camera so the capture app receives a content URI as its
             // output.
             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             Log.i("", "" + uri);
-            intent.putExtra("output", this.uri);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, this.uri);
             try {
                 intent.putExtra("return-data", false);
                 startActivityForResult(intent, ACTION_REQUEST_CAMERA);
@@ -396,25 +393,21 @@ public class LandingActivity extends AppCompatActivity {
         // does nothing, except that the empty MediaStore row inserted for the camera is deleted.
         if (resultCode == RESULT_OK) {
             final Calendar c = Calendar.getInstance();
-            String year = "yyyy";
-            SimpleDateFormat simpleyear = new SimpleDateFormat(year);
-            String day = "d";
-            SimpleDateFormat simpleday = new SimpleDateFormat(day);
+            SimpleDateFormat simpleyear = new SimpleDateFormat("yyyy");
+            SimpleDateFormat simpleday = new SimpleDateFormat("d");
 
-            String hour = "h";
-            SimpleDateFormat simplehours = new SimpleDateFormat(hour);
-            String minute = "m";
-            SimpleDateFormat simpleminte = new SimpleDateFormat(minute);
+            SimpleDateFormat simplehours = new SimpleDateFormat("h");
+            SimpleDateFormat simpleminute = new SimpleDateFormat("m");
             Random r = new Random();
             int n = r.nextInt(100);
             // The fields are unpadded and the hour uses the 12-hour clock, so different times can
             // give the same digits. Day 1 at 12 and day 11 at 2 both give "112" before the minute,
             // which leaves the random 0–99 prefix as the only difference.
-            String s = "IMG_" + n + simpleyear.format(c.getTime()) + simpleday.format(c.getTime()) + simplehours.format(c.getTime()) + simpleminte.format(c.getTime()) + ".jpg";
-            String h = getResources().getString(R.string.app_name);
+            String s = "IMG_" + n + simpleyear.format(c.getTime()) + simpleday.format(c.getTime()) + simplehours.format(c.getTime()) + simpleminute.format(c.getTime()) + ".jpg";
+            String appName = getResources().getString(R.string.app_name);
             // The folder is created on every successful result, whichever request it belongs to.
             root = new File(this.getExternalFilesDir(
-                    Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), h);
+                    Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), appName);
             if (!root.exists()) {
                 root.mkdirs();
             }
@@ -448,18 +441,18 @@ public class LandingActivity extends AppCompatActivity {
                     startActivity(intent12);
                     break;
                 case ACTION_REQUEST_CAMERA:
-                    final Intent intent11 = new Intent(getApplicationContext(),
+                    final Intent cameraIntent = new Intent(getApplicationContext(),
                             FortuneEditorActivity.class);
                     // The camera wrote into the MediaStore row inserted in pickFromcamera: pass its file.
                     Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
                     cursor.moveToFirst();
-                    intent11.putExtra("SELECTED_PHOTOS", cursor.getString(0));
+                    cameraIntent.putExtra("SELECTED_PHOTOS", cursor.getString(0));
                     cursor.close();
-                    intent11.putExtra("OUTPUT_DIRECTORY_NAME",
+                    cameraIntent.putExtra("OUTPUT_DIRECTORY_NAME",
                             getString(R.string.app_name));
                     // Camera output goes through the same editor and request code as gallery
                     // picks.
-                    startActivityForResult(intent11, 5656);
+                    startActivityForResult(cameraIntent, 5656);
                     break;
             }
         } else if (requestCode == ACTION_REQUEST_CAMERA) {
