@@ -105,25 +105,24 @@ public class HomeFragment extends Fragment {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        int height = displayMetrics.heightPixels;
         // The screen width less 50 px, later used as the width of the Facebook native ad
         // container.
         width = displayMetrics.widthPixels - 50;
 
 
-        img_gal = (ImageView) home.findViewById(R.id.img_gal);
-        img_cam = (ImageView) home.findViewById(R.id.img_cam);
-        img_my = (ImageView) home.findViewById(R.id.img_my);
-        lyout_ads = (RelativeLayout) home.findViewById(R.id.lyout_ads);
-        mAdView = (FrameLayout) home.findViewById(R.id.adView);
+        img_gal = home.findViewById(R.id.img_gal);
+        img_cam = home.findViewById(R.id.img_cam);
+        img_my = home.findViewById(R.id.img_my);
+        lyout_ads = home.findViewById(R.id.lyout_ads);
+        mAdView = home.findViewById(R.id.adView);
 
         // The same view as mAdView; CutPasteId is suppressed for this duplicate lookup.
-        adViews = (FrameLayout) home.findViewById(R.id.adView);
-        adContainer = (LinearLayout) home.findViewById(R.id.banner_container);
-        fragment_incoming_tab_advertisement_box = (LinearLayout) home.findViewById(R.id.fragment_incoming_tab_advertisement_box);
+        adViews = home.findViewById(R.id.adView);
+        adContainer = home.findViewById(R.id.banner_container);
+        fragment_incoming_tab_advertisement_box = home.findViewById(R.id.fragment_incoming_tab_advertisement_box);
 
 
-        txt_privacy = (TextView) home.findViewById(R.id.tv_privacy);
+        txt_privacy = home.findViewById(R.id.tv_privacy);
 
 
         // Requests storage permission on first display if missing. The result is ignored here and
@@ -234,39 +233,39 @@ public class HomeFragment extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
 
             Calendar calendar = Calendar.getInstance();
-            SimpleDateFormat formater1 = new SimpleDateFormat("yyyy");
-            SimpleDateFormat formater2 = new SimpleDateFormat("d");
-            SimpleDateFormat formater3 = new SimpleDateFormat("h");
-            SimpleDateFormat formater4 = new SimpleDateFormat("m");
+            SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+            SimpleDateFormat dayFormat = new SimpleDateFormat("d");
+            SimpleDateFormat hourFormat = new SimpleDateFormat("h");
+            SimpleDateFormat minuteFormat = new SimpleDateFormat("m");
 
             Random random = new Random();
             int arandom = random.nextInt(100);
             // The name is IMG_, a random 0–99, then year, day of month, 12-hour hour and minute,
             // with no separators.
-            String imgname = "IMG_" + arandom + "" + formater1.format(calendar.getTime())
-                    + "" + formater2.format(calendar.getTime()) + "" + formater3.format(calendar.getTime())
-                    + "" + formater4.format(calendar.getTime()) + ".jpg";
+            String imgname = "IMG_" + arandom + "" + yearFormat.format(calendar.getTime())
+                    + "" + dayFormat.format(calendar.getTime()) + "" + hourFormat.format(calendar.getTime())
+                    + "" + minuteFormat.format(calendar.getTime()) + ".jpg";
 
-            String destimationPath = getResources().getString(R.string.app_name);
+            String destinationFolder = getResources().getString(R.string.app_name);
             // The output folder is named after the app and created under the app-specific
             // Downloads directory if absent.
-            root = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), destimationPath);
+            root = new File(getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), destinationFolder);
             if (!root.exists()) {
                 root.mkdirs();
             }
             pictureFile = new File(root, imgname);
 
-            // 99 and 100 forward the chosen image to the editor under code 5656. The editor's
-            // result under 5656 (or 1) goes to the summary screen.
+            // Gallery and camera results forward the chosen image to the editor under code 5656.
+            // The editor's result under 5656 (or 1) goes to the summary screen.
             switch (requestCode) {
-                case 99://Gallery Images
+                case ACTION_REQUEST_GALLERY:
                     Intent intent = new Intent(getActivity(), FortuneEditorActivity.class);
                     // The gallery activity returns the file path in the "path" extra.
                     intent.putExtra("SELECTED_PHOTOS", data.getStringExtra("path"));
                     intent.putExtra("OUTPUT_DIRECTORY_NAME", getString(R.string.app_name));
                     startActivityForResult(intent, 5656);
                     break;
-                case 100:
+                case ACTION_REQUEST_CAMERA:
                     Intent intentCam = new Intent(getActivity(), FortuneEditorActivity.class);
                     intentCam.putExtra("SELECTED_PHOTOS", cameraFile.getAbsolutePath());
                     intentCam.putExtra("OUTPUT_DIRECTORY_NAME", getString(R.string.app_name));
@@ -298,8 +297,6 @@ public class HomeFragment extends Fragment {
                     break;
             }
 
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            getActivity();
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -370,7 +367,7 @@ public class HomeFragment extends Fragment {
                         nativeAd.unregisterView();
                     }
 
-                    NativeAdLayout nativeAdLayout = (NativeAdLayout) home.findViewById(R.id.native_ad_container);
+                    NativeAdLayout nativeAdLayout = home.findViewById(R.id.native_ad_container);
 
                     // The container is set to the width computed in onCreateView before the ad is
                     // inflated into it.
@@ -415,7 +412,7 @@ public class HomeFragment extends Fragment {
                             return;
                         }
 
-                        LinearLayout frameLayout = (LinearLayout) home.findViewById(R.id.native_ad_container_google);
+                        LinearLayout frameLayout = home.findViewById(R.id.native_ad_container_google);
 
                         // Inflate a layout and add it to the parent ViewGroup.
                         NativeAdView adView = (NativeAdView) getActivity().getLayoutInflater()
