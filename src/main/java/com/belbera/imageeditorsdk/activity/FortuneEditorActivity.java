@@ -56,6 +56,7 @@ import com.belbera.imageeditorsdk.clicklistener.AdjustListener;
 import com.belbera.imageeditorsdk.clicklistener.BrushColorListener;
 import com.belbera.imageeditorsdk.clicklistener.BrushMagicListener;
 import com.belbera.imageeditorsdk.clicklistener.FilterListener;
+import com.belbera.imageeditorsdk.editor.BrushDrawingView;
 import com.belbera.imageeditorsdk.editor.DrawBitmapModel;
 import com.belbera.imageeditorsdk.editor.OnPhotoEditorListener;
 import com.belbera.imageeditorsdk.editor.PhotoEditor;
@@ -133,7 +134,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
      * Set to null only by the discard dialog. onBackPressed treats null as "do nothing".
      */
     public ToolEditor currentMode = ToolEditor.NONE;
-    public ArrayList lstBitmapWithFilter = new ArrayList<Bitmap>();
+    public List<Bitmap> lstBitmapWithFilter = new ArrayList<>();
     public List<Bitmap> lstBitmapWithOverlay = new ArrayList<>();
 
     ////////////////////////////////////////////////////////
@@ -246,7 +247,6 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
         recycler_view_tools.setLayoutManager(new GridLayoutManager(this, 6));
         recycler_view_tools.setAdapter(mEditingToolsAdapter);
         recycler_view_tools.setHasFixedSize(true);
-        recycler_view_tools.setAdapter(mEditingToolsAdapter);
 
         recycler_view_filter.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recycler_view_filter.setHasFixedSize(true);
@@ -254,7 +254,6 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
         recycler_view_overlay.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recycler_view_overlay.setHasFixedSize(true);
 
-        LinearLayoutManager layoutManagerPath = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         recycler_view_adjust.setLayoutManager(new GridLayoutManager(this, 4));
         recycler_view_adjust.setHasFixedSize(true);
         mAdjustAdapter = new AdjustAdapter(getApplicationContext(), this);
@@ -335,7 +334,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
             text_view_neon.setVisibility(View.GONE);
 
             image_view_erase.setVisibility(View.GONE);
-            image_view_undo.setVisibility(View.GONE);;
+            image_view_undo.setVisibility(View.GONE);
             image_view_redo.setVisibility(View.GONE);
 
         } else {
@@ -344,7 +343,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
             text_view_neon.setVisibility(View.VISIBLE);
 
             image_view_erase.setVisibility(View.VISIBLE);
-            image_view_undo.setVisibility(View.VISIBLE);;
+            image_view_undo.setVisibility(View.VISIBLE);
             image_view_redo.setVisibility(View.VISIBLE);
 
         }
@@ -401,8 +400,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
 
         text_view_neon.setTextColor(ContextCompat.getColor(this, R.color.black));
         text_view_neon.setBackgroundResource(R.drawable.background_click);
-        // neon brush
-        photoEditor.setBrushMode(2);
+        photoEditor.setBrushMode(BrushDrawingView.MODE_NEON);
         photoEditor.setBrushDrawingMode(true);
         seekbar_brush_size.setProgress(20);
     }
@@ -431,8 +429,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
         text_view_neon.setTextColor(ContextCompat.getColor(this, R.color.white));
         text_view_neon.setBackgroundResource(0);
 
-        // color brush
-        photoEditor.setBrushMode(1);
+        photoEditor.setBrushMode(BrushDrawingView.MODE_COLOR);
         photoEditor.setBrushDrawingMode(true);
 
         seekbar_brush_size.setProgress(20);
@@ -457,8 +454,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
 
         // The first magic brush must match index 0 selected in the adapter below.
         photoEditor.setBrushMagic(BrushAdapter.lstDrawBitmapModel(getApplicationContext()).get(0));
-        // magic brush
-        photoEditor.setBrushMode(3);
+        photoEditor.setBrushMode(BrushDrawingView.MODE_MAGIC);
         photoEditor.setBrushDrawingMode(true);
 
 
@@ -812,17 +808,14 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
 
 
         ////////////////////////////////////////////////////////////////////////
-        Point p=new Point();
-        this.getWindowManager().getDefaultDisplay().getSize(p);
-
         // Ten sticker pages; getCount and the cases 0 to 9 must stay in step. A page without a
         // case gets a recycler with no adapter.
         stickerPager.setAdapter(new PagerAdapter() {
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
+            public boolean isViewFromObject(View view, Object object) {
                 // The page view itself is the key returned by instantiateItem, so identity is the
                 // test.
-                return arg0.equals(arg1);
+                return view.equals(object);
             }
 
             @Override
@@ -1175,8 +1168,7 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
                 constraintSet.connect(relative_layout_wrapper_photo.getId(), ConstraintSet.END, constraint_layout_root_view.getId(), ConstraintSet.END, 0);
                 constraintSet.applyTo(constraint_layout_root_view);
 
-                // color brush
-                photoEditor.setBrushMode(1);
+                photoEditor.setBrushMode(BrushDrawingView.MODE_COLOR);
                 updateLayout();
 
 
@@ -1516,8 +1508,8 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
                 int screenWidth = size.x;
 
                 int maxHeight = relative_layout_wrapper_photo.getHeight();
-                int bitmapWidth = (int) photo_editor_view.getGLSurfaceView().getRenderViewport().width;
-                int bitmapHeight = (int) photo_editor_view.getGLSurfaceView().getRenderViewport().height;
+                int bitmapWidth = photo_editor_view.getGLSurfaceView().getRenderViewport().width;
+                int bitmapHeight = photo_editor_view.getGLSurfaceView().getRenderViewport().height;
                 int realHeight = (int) (screenWidth * bitmapHeight / ((float) bitmapWidth));
                 if (realHeight <= maxHeight) {
                     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1616,13 +1608,13 @@ public class FortuneEditorActivity extends BaseActivity implements OnPhotoEditor
         }
 
         @Override
-        public void onPostExecute(Bitmap o) {
-            super.onPostExecute(o);
-            if (o == null) {
+        public void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            if (bitmap == null) {
                 MsgUtil.toastMsg(FortuneEditorActivity.this, "Error: Can not open image");
             }
 
-            photo_editor_view.setImageSource(o);
+            photo_editor_view.setImageSource(bitmap);
 
             updateLayout();
         }

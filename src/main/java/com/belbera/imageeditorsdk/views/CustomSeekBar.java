@@ -15,7 +15,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
  * point.
  */
 @SuppressLint("AppCompatCustomView")
-public class CustomSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
+public class CustomSeekBar extends AppCompatSeekBar {
 
 
     /**
@@ -56,7 +56,7 @@ public class CustomSeekBar extends androidx.appcompat.widget.AppCompatSeekBar {
 
         // The gray track is seekbar_height (6 px) tall, centred vertically, and inset by the thumb
         // offset at both ends.
-        rect.set(getThumbOffset() + 0, getHeight() / 2 - seekbar_height / 2, getWidth() - getThumbOffset(), getHeight() / 2 + seekbar_height / 2);
+        rect.set(getThumbOffset(), getHeight() / 2 - seekbar_height / 2, getWidth() - getThumbOffset(), getHeight() / 2 + seekbar_height / 2);
         paint.setColor(Color.GRAY);
         canvas.drawRect(rect, paint);
 
