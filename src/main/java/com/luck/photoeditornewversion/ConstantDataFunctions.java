@@ -15,9 +15,9 @@ public class ConstantDataFunctions {
     public static void setHowManyTimeImageDownload(Context mContext) {
         SharedPreferences mPrefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor mprefsEditor = mPrefs.edit();
-        int EditorKey = mPrefs.getInt(PREF_DOWNLOAD_KEY, 0);
-        EditorKey++;
-        mprefsEditor.putInt(PREF_DOWNLOAD_KEY, EditorKey);
+        int downloadCount = mPrefs.getInt(PREF_DOWNLOAD_KEY, 0);
+        downloadCount++;
+        mprefsEditor.putInt(PREF_DOWNLOAD_KEY, downloadCount);
         mprefsEditor.apply();
     }
 
@@ -25,10 +25,10 @@ public class ConstantDataFunctions {
         boolean showAds = false;
         try {
             SharedPreferences mPrefs = mContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-            int EditorKey = mPrefs.getInt(PREF_DOWNLOAD_KEY, 0);
+            int downloadCount = mPrefs.getInt(PREF_DOWNLOAD_KEY, 0);
             // True when the count is a multiple of 3, e.g. 0, 3, 6. A count of 0 before any
             // download also shows ads. Any exception gives false.
-            if (EditorKey % 3 == 0) {
+            if (downloadCount % 3 == 0) {
                 showAds = true;
 
             } else {

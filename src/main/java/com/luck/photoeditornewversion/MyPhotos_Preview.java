@@ -47,7 +47,7 @@ public class MyPhotos_Preview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_photos__preview);
 
-        toolbar = (Toolbar) findViewById(R.id.gal_preview_toolbar);
+        toolbar = findViewById(R.id.gal_preview_toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
             getSupportActionBar().setTitle("My Photos");
@@ -147,7 +147,7 @@ public class MyPhotos_Preview extends AppCompatActivity {
     }
 
     private void main() {
-        pager = (ViewPager) findViewById(R.id.viewpager_preview);
+        pager = findViewById(R.id.viewpager_preview);
 
         // The list may contain null entries, which Myphotos uses as ad slots. "pos" defaults to 0
         // and is used directly as a list index.
@@ -206,10 +206,10 @@ public class MyPhotos_Preview extends AppCompatActivity {
             case R.id.action_share:
                 // An empty path means the selected page has no file behind it.
                 if (path.length() > 0) {
-                    String getPackagename = getPackageName();
+                    String packageName = getPackageName();
                     // The text goes out as EXTRA_TEXT together with the image, for targets that
                     // accept both.
-                    String str = "#Download " + getString(R.string.app_name) + " From google play store And Edite Your Beautiful And Memorable Image with\n" + getString(R.string.app_name) + " \n https://play.google.com/store/apps/details?id=" + getPackagename;
+                    String str = "#Download " + getString(R.string.app_name) + " From google play store And Edite Your Beautiful And Memorable Image with\n" + getString(R.string.app_name) + " \n https://play.google.com/store/apps/details?id=" + packageName;
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, str);

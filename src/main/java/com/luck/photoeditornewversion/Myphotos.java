@@ -79,7 +79,7 @@ public class Myphotos extends AppCompatActivity implements Animation.AnimationLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_myphotos);
 
-        Tool_myphotos = (Toolbar) findViewById(R.id.gallary_toolbar);
+        Tool_myphotos = findViewById(R.id.gallary_toolbar);
         if (Tool_myphotos != null) {
             Tool_myphotos.setTitle("My Photos");
             setSupportActionBar(Tool_myphotos);
@@ -221,12 +221,12 @@ public class Myphotos extends AppCompatActivity implements Animation.AnimationLi
     }
 
     private void main() {
-        GridView_myphotos = (RecyclerView) findViewById(R.id.grid_gallary);
+        GridView_myphotos = findViewById(R.id.grid_gallary);
         layoutManager = new GridLayoutManager(this, 2);
         GridView_myphotos.setLayoutManager(layoutManager);
         // When storage is not mounted, _file keeps its previous value (null on the first run), and
         // listing is skipped.
-        if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
         } else {
             _file = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), getString(R.string.app_name) + "/");
@@ -240,16 +240,16 @@ public class Myphotos extends AppCompatActivity implements Animation.AnimationLi
             Log.i("Photos", "" + _Myphotos.length);
             if (_Myphotos.length > 0) {
                 // Newest files first
-                Arrays.sort(_Myphotos, new Comparator() {
+                Arrays.sort(_Myphotos, new Comparator<File>() {
                     @Override
-                    public int compare(Object object1, Object object2) {
+                    public int compare(File file1, File file2) {
 
 
-                        if (((File) object1).lastModified() > ((File) object2).lastModified()) {
+                        if (file1.lastModified() > file2.lastModified()) {
 
                             return -1;
 
-                        } else if (((File) object1).lastModified() < ((File) object2).lastModified()) {
+                        } else if (file1.lastModified() < file2.lastModified()) {
 
                             return +1;
 

@@ -49,9 +49,9 @@ public class PrefManager {
         return sp.getInt(key, 0);
     }
 
-    public String getPrefrences(String key, String key1) {
+    public String getPrefrences(String key, String defValue) {
         SharedPreferences sp = context.getSharedPreferences("LoginDetails", Context.MODE_PRIVATE);
-        return sp.getString(key, key1);
+        return sp.getString(key, defValue);
     }
 
     public void saveLogin(String key, Boolean value) {

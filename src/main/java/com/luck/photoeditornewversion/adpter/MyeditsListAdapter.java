@@ -111,8 +111,8 @@ public abstract class MyeditsListAdapter extends RecyclerView.Adapter<RecyclerVi
                             super.onAdFailedToLoad(loadAdError);
                             // When AdMob fails, the row falls back to the next ad from the shared
                             // Facebook manager. That ad goes into the separate Facebook container.
-                            com.facebook.ads.NativeAd fd = fbNativeManager.nextNativeAd();
-                            Constant.inflateAdList(activity, fd, ((adViewHolder) holder).native_ad_container);
+                            com.facebook.ads.NativeAd nativeAd = fbNativeManager.nextNativeAd();
+                            Constant.inflateAdList(activity, nativeAd, ((adViewHolder) holder).native_ad_container);
                         }
                     }).withNativeAdOptions(new NativeAdOptions.Builder().build())
                     .build().loadAd(new AdRequest.Builder().build());
@@ -127,7 +127,7 @@ public abstract class MyeditsListAdapter extends RecyclerView.Adapter<RecyclerVi
         public PostViewHolder(View itemView) {
             super(itemView);
             iv_image = itemView.findViewById(R.id.iv_image);
-            lyout_image = (RelativeLayout) itemView.findViewById(R.id.lyout_image);
+            lyout_image = itemView.findViewById(R.id.lyout_image);
         }
     }
 
@@ -156,7 +156,7 @@ public abstract class MyeditsListAdapter extends RecyclerView.Adapter<RecyclerVi
 
         public adViewHolder(View itemView) {
             super(itemView);
-            native_ad_container_google = (RelativeLayout) itemView.findViewById(R.id.native_ad_container_google);
+            native_ad_container_google = itemView.findViewById(R.id.native_ad_container_google);
             native_ad_container = itemView.findViewById(R.id.native_ad_container);
         }
     }

@@ -63,11 +63,11 @@ public class PagerAdapteMyEdites extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(final ViewGroup container, final int position1) {
+    public Object instantiateItem(final ViewGroup container, final int position) {
         View itemView;
-        if (filepath.get(position1) == null) {
+        if (filepath.get(position) == null) {
             itemView = mLayoutInflater.inflate(R.layout.admob_native_ad_item_pager, container, false);
-            final RelativeLayout native_ad_container_google = (RelativeLayout) itemView.findViewById(R.id.native_ad_container_google);
+            final RelativeLayout native_ad_container_google = itemView.findViewById(R.id.native_ad_container_google);
             final NativeAdLayout native_ad_container = itemView.findViewById(R.id.native_ad_container);
             // AdMob is tried first. Facebook is only asked for an ad after AdMob fails for this
             // page.
@@ -111,14 +111,14 @@ public class PagerAdapteMyEdites extends PagerAdapter {
             return itemView;
         } else {
             itemView = mLayoutInflater.inflate(R.layout.my_edites_preview, container, false);
-            ImageView iv_team_runners = (ImageView) itemView
+            ImageView img_view = itemView
                     .findViewById(R.id.img_view);
 
             // decodeFile returns null for a missing or undecodable file, which leaves the page
             // blank instead of throwing.
-            final Bitmap myBitmap = BitmapFactory.decodeFile(filepath.get(position1));
+            final Bitmap myBitmap = BitmapFactory.decodeFile(filepath.get(position));
 
-            iv_team_runners.setImageBitmap(myBitmap);
+            img_view.setImageBitmap(myBitmap);
 
             container.addView(itemView);
             return itemView;

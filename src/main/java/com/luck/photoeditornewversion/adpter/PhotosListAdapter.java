@@ -46,11 +46,11 @@ public abstract class PhotosListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * The context must be an Activity, since the ad callback casts it to inflate the ad view.
-     * al_menu may hold nulls for ad slots, and a null list shows no rows.
+     * photoItems may hold nulls for ad slots, and a null list shows no rows.
      */
-    public PhotosListAdapter(Context context, List<PhotoItem> al_menu) {
+    public PhotosListAdapter(Context context, List<PhotoItem> photoItems) {
         this.activity = context;
-        this.FolderData = al_menu;
+        this.FolderData = photoItems;
         // One Facebook manager is shared by every ad row and is created for PhotosActivity.adCount
         // ads.
         fbNativeManager = new NativeAdsManager(activity, activity.getString(R.string.facebook_native_id), PhotosActivity.adCount);
@@ -114,8 +114,8 @@ public abstract class PhotosListAdapter extends RecyclerView.Adapter<RecyclerVie
                             super.onAdFailedToLoad(loadAdError);
                             // When AdMob fails, the row falls back to the next ad from the shared
                             // Facebook manager. That ad goes into the separate Facebook container.
-                            com.facebook.ads.NativeAd fd = fbNativeManager.nextNativeAd();
-                            Constant.inflateAdList(activity, fd, ((adViewHolder) holder).native_ad_container);
+                            com.facebook.ads.NativeAd nativeAd = fbNativeManager.nextNativeAd();
+                            Constant.inflateAdList(activity, nativeAd, ((adViewHolder) holder).native_ad_container);
                         }
                     }).withNativeAdOptions(new NativeAdOptions.Builder().build())
                     .build().loadAd(new AdRequest.Builder().build());
@@ -129,7 +129,7 @@ public abstract class PhotosListAdapter extends RecyclerView.Adapter<RecyclerVie
         public PostViewHolder(View itemView) {
             super(itemView);
             iv_image = itemView.findViewById(R.id.iv_image);
-            lyout_image = (RelativeLayout) itemView.findViewById(R.id.lyout_image);
+            lyout_image = itemView.findViewById(R.id.lyout_image);
         }
     }
 
@@ -158,7 +158,7 @@ public abstract class PhotosListAdapter extends RecyclerView.Adapter<RecyclerVie
 
         public adViewHolder(View itemView) {
             super(itemView);
-            native_ad_container_google = (RelativeLayout) itemView.findViewById(R.id.native_ad_container_google);
+            native_ad_container_google = itemView.findViewById(R.id.native_ad_container_google);
             native_ad_container = itemView.findViewById(R.id.native_ad_container);
         }
     }
