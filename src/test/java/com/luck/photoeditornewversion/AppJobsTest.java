@@ -63,7 +63,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs A1-A6 of the app, used as a user would on a device whose MediaStore and camera the test plays. */
+/** The app's jobs, used as a user would on a device whose MediaStore and camera the test plays. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppJobsTest {
@@ -85,7 +85,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void a1HomeOpensWithItsFragmentWhileAdsAnswerNoFill() {
+    public void homeOpensWithItsFragmentWhileAdsAnswerNoFill() {
         assertTrue(landing.getSupportFragmentManager().findFragmentById(R.id.home_fragment).isResumed());
         assertEquals(View.GONE, home.findViewById(R.id.fragment_incoming_tab_advertisement_box).getVisibility());
         for (int id : new int[]{R.id.native_ad_container_google, R.id.native_ad_container}) {
@@ -106,7 +106,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void a2FolderThenPhotoOpensTheEditorWithThatPhoto() throws Exception {
+    public void folderThenPhotoOpensTheEditorWithThatPhoto() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW, Color.MAGENTA};
         File[] photos = new File[colors.length];
@@ -166,7 +166,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void a3CameraPhotoOpensInTheEditor() throws Exception {
+    public void cameraPhotoOpensInTheEditor() throws Exception {
         for (View button : new View[]{landing.findViewById(R.id.lyout_camera), home.findViewById(R.id.img_cam)}) {
             button.performClick();
             Intent capture = shadow.getNextStartedActivity();
@@ -184,7 +184,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void a4EditorResultOpensTheSummaryWithTheSavedImage() throws Exception {
+    public void editorResultOpensTheSummaryWithTheSavedImage() throws Exception {
         home.findViewById(R.id.img_gal).performClick();
         Intent picker = shadow.getNextStartedActivity();
         shadow.receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("path", "/photo.jpg"));
@@ -201,7 +201,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void a5MyPhotosNewestFirstPreviewSharesAndDeletes() throws Exception {
+    public void myPhotosNewestFirstPreviewSharesAndDeletes() throws Exception {
         File[] saved = new File[4];
         for (int i = 0; i < saved.length; i++) {
             saved[i] = png(new File(savedDir(), "IMG_" + i + ".png"), 20 + i, Color.RED);
@@ -254,7 +254,7 @@ public class AppJobsTest {
     }
 
     @Test
-    public void a6LinksFireTheirIntentsAndPickersWaitForThePermission() {
+    public void linksFireTheirIntentsAndPickersWaitForThePermission() {
         String pkg = landing.getPackageName();
         landing.findViewById(R.id.lyout_more).performClick();
         assertEquals("https://play.google.com/store/apps/developer?id=" + landing.getString(R.string.more),

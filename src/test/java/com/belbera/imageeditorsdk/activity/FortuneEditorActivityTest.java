@@ -132,7 +132,7 @@ public class FortuneEditorActivityTest {
     }
 
     @Test
-    public void e1OpensThePhotoScaledAndUpright() throws Exception {
+    public void opensThePhotoScaledAndUpright() throws Exception {
         FortuneEditorActivity activity = open(photo(2000, 1000, ExifInterface.ORIENTATION_ROTATE_90));
 
         Bitmap shown = activity.photo_editor_view.getCurrentBitmap();
@@ -152,7 +152,7 @@ public class FortuneEditorActivityTest {
     }
 
     @Test
-    public void e2SaveAsksForStorageThenWritesIntoTheOutputFolder() throws Exception {
+    public void saveAsksForStorageThenWritesIntoTheOutputFolder() throws Exception {
         FortuneEditorActivity activity = open(photo(2000, 1000, 0));
         View save = activity.findViewById(R.id.text_view_save);
 
@@ -179,7 +179,7 @@ public class FortuneEditorActivityTest {
     }
 
     @Test
-    public void e3FilterListPreviewsPicksAndBakes() throws Exception {
+    public void filterListPreviewsPicksAndBakes() throws Exception {
         FortuneEditorActivity activity = open(photo(2000, 1000, 0));
         click(activity.recycler_view_tools, 2);
         waitFor(() -> activity.recycler_view_filter.getAdapter() != null);
@@ -205,7 +205,7 @@ public class FortuneEditorActivityTest {
     }
 
     @Test
-    public void e4EffectPicksAnOverlayAtSeventyPercentAndCloseDropsIt() throws Exception {
+    public void effectPicksAnOverlayAtSeventyPercentAndCloseDropsIt() throws Exception {
         FortuneEditorActivity activity = open(photo(2000, 1000, 0));
         click(activity.recycler_view_tools, 3);
         waitFor(() -> activity.recycler_view_overlay.getAdapter() != null);
@@ -224,7 +224,7 @@ public class FortuneEditorActivityTest {
     }
 
     @Test
-    public void e5AdjustSendsEveryTermToTheRendererSaveBakesCloseResets() throws Exception {
+    public void adjustSendsEveryTermToTheRendererSaveBakesCloseResets() throws Exception {
         FortuneEditorActivity activity = open(photo(2000, 1000, 0));
         ImageGLSurfaceView renderer = activity.photo_editor_view.getGLSurfaceView();
         SeekBar bar = activity.findViewById(R.id.seekbar_adjust);
@@ -255,7 +255,7 @@ public class FortuneEditorActivityTest {
     }
 
     @Test
-    public void e16CompareHidesThePreviewAndBackInNoneAsksToDiscard() throws Exception {
+    public void compareHidesThePreviewAndBackInNoneAsksToDiscard() throws Exception {
         FortuneEditorActivity activity = open(photo(2000, 1000, 0));
         click(activity.recycler_view_tools, 4);
         View compare = activity.findViewById(R.id.image_view_compare_adjust);

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 
 /**
- * E6 Paint through the editor: a stroke drawn on the photo is merged into it on save and dropped
+ * Paint through the editor: a stroke drawn on the photo is merged into it on save and dropped
  * on close.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +35,7 @@ import java.time.Duration;
 public class PaintJobTest {
 
     @Test
-    public void e6StrokeIsMergedOnSaveAndDroppedOnClose() throws Exception {
+    public void strokeIsMergedOnSaveAndDroppedOnClose() throws Exception {
         FortuneEditorActivity activity = open(photo(400, 300, 0));
         Bitmap before = activity.photo_editor_view.getCurrentBitmap();
 

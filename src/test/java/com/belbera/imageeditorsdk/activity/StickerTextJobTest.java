@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
-/** E7 stickers and E8 text through the editor. */
+/** Stickers and text through the editor. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = FortuneEditorActivityTest.DecodingMediaImages.class)
@@ -66,7 +66,7 @@ public class StickerTextJobTest {
     }
 
     @Test
-    public void e7StickerIsAddedMovedDeletedAndSavedIntoThePhoto() throws Exception {
+    public void stickerIsAddedMovedDeletedAndSavedIntoThePhoto() throws Exception {
         FortuneEditorActivity activity = open(photo(400, 300, 0));
         click(activity.recycler_view_tools, 6);
         idle();
@@ -107,7 +107,7 @@ public class StickerTextJobTest {
     }
 
     @Test
-    public void e8TextIsAddedEditedByDoubleTapAndSaved() throws Exception {
+    public void textIsAddedEditedByDoubleTapAndSaved() throws Exception {
         FortuneEditorActivity activity = open(photo(400, 300, 0));
         click(activity.recycler_view_tools, 7);
         type(activity, " ", 0);

@@ -36,7 +36,7 @@ import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 /**
- * E9-E15 through the editor: each tool opens from the tools list on a 200x100 photo (left half
+ * The dialog tools through the editor: each tool opens from the tools list on a 200x100 photo (left half
  * red, right half blue, green rising downwards), acts on input, saves, and the editor shows the
  * result; cancel leaves the photo.
  */
@@ -88,7 +88,7 @@ public class DialogToolsJobTest {
     }
 
     @Test
-    public void e9CropHandsTheFramedPart() throws Exception {
+    public void cropHandsTheFramedPart() throws Exception {
         open();
         PhotoToolDialog crop = tool(CROP, CropFragment.class);
         PhotoToolView view = toolView(crop);
@@ -102,7 +102,7 @@ public class DialogToolsJobTest {
     }
 
     @Test
-    public void e10RatioPutsThePhotoInTheChosenShape() throws Exception {
+    public void ratioPutsThePhotoInTheChosenShape() throws Exception {
         open();
         PhotoToolDialog ratio = tool(RATIO, RatioFragment.class);
         clickRatio(ratio, 7); // 9:16 (no free ratio in this row)
@@ -114,7 +114,7 @@ public class DialogToolsJobTest {
     }
 
     @Test
-    public void e11e12SplashAndBlurKeepThePhotoInsideTheCircle() throws Exception {
+    public void splashAndBlurKeepThePhotoInsideTheCircle() throws Exception {
         open();
         for (int position : new int[]{SPLASH, BLUR}) {
             SplashFragment splash = (SplashFragment) tool(position, SplashFragment.class);
@@ -133,7 +133,7 @@ public class DialogToolsJobTest {
     }
 
     @Test
-    public void e13MosaicTurnsTheStrokeIntoBlocks() throws Exception {
+    public void mosaicTurnsTheStrokeIntoBlocks() throws Exception {
         open();
         PhotoToolDialog mosaic = tool(MOSAIC, MosaicFragment.class);
         PhotoToolView view = toolView(mosaic);
@@ -145,7 +145,7 @@ public class DialogToolsJobTest {
     }
 
     @Test
-    public void e14BeautySmoothsWhereTheFingerGoes() throws Exception {
+    public void beautySmoothsWhereTheFingerGoes() throws Exception {
         open();
         BeautyFragment beauty = (BeautyFragment) tool(BEAUTY, BeautyFragment.class);
         PhotoToolView view = toolView(beauty);
@@ -156,7 +156,7 @@ public class DialogToolsJobTest {
     }
 
     @Test
-    public void e15ColorComesBackOnlyUnderTheStroke() throws Exception {
+    public void colorComesBackOnlyUnderTheStroke() throws Exception {
         open();
         PhotoToolDialog color = tool(COLOR, ColorSplashFragment.class);
         PhotoToolView view = toolView(color);
